@@ -1,0 +1,112 @@
+package com.EltaTro.eltatro
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import com.squareup.picasso.Picasso
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
+
+class BestFragment:Fragment() {
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+
+        val view = inflater.inflate(R.layout.fragment_best, container, false)
+        return view
+    }
+    override fun onActivityCreated(savedInstanceState: Bundle?){
+        super.onActivityCreated(savedInstanceState)
+
+        // Reads /games once; later changes in the database are not picked up until this runs
+        // again.
+        val ref = FirebaseDatabase.getInstance().getReference("/games")
+        ref.addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) {
+                val adapter = GroupAdapter<GroupieViewHolder>()
+                snapshot.children.forEach{
+                    // Children whose value is null are skipped and get no list item.
+                    val game = it.getValue(Game::class.java)
+                    if (game != null) {
+                        adapter.add(bestGameItame(game))
+                        // Long press (developer mode only) shares a link describing the game
+                        adapter.setOnItemLongClickListener{ item,view ->
+                            if (dev=="true"){
+                                item as bestGameItame
+                                // Copies the long-pressed game's fields into the variables the
+                                // shared link is built from.
+                                uid = item.game.uid;styl =item.game.style; iconUrl = item.game.iconUrl; imageBackUrl = item.game.imageBackUrl; titlet = item.game.title; des = item.game.des; video = item.game.video; type = item.game.type; company = item.game.company; companyUrl = item.game.companyUrl; gameUrl = item.game.gameUrl;
+                                urlE = "https://www.games.example?u=$uid&s=$styl&ic=$iconUrl&im=$imageBackUrl&ti=$titlet&d=$des&v=$video&ty=$type&c=$company&cu=$companyUrl&g=$gameUrl"
+                                val s = Intent()
+                                s.action = Intent.ACTION_SEND
+                                s.putExtra(Intent.EXTRA_TEXT, urlE)
+                                s.type = "text/plain"
+                                startActivity(s)
+                            }
+
+                            // Returning true consumes the long press, so the click listener does
+                            // not also open the dialog.
+                            true
+                        }
+                        adapter.setOnItemClickListener{item, view ->
+                            item as bestGameItame
+                            uid = item.game.uid;styl =item.game.style; iconUrl = item.game.iconUrl; imageBackUrl = item.game.imageBackUrl; titlet = item.game.title; des = item.game.des; video = item.game.video; type = item.game.type; company = item.game.company; companyUrl = item.game.companyUrl; gameUrl = item.game.gameUrl;
+                            // The dialog is shown only after the tapped game's fields have been
+                            // stored in the variables above.
+                            DialogFragment().show(fragmentManager!!,"Dialog")
+                        }
+                    }
+                }
+                if (adapter != null) {
+                    // requireView() throws if the fragment's view is already gone when the data
+                    // arrives.
+                    val recyclerview_game_class = requireView().findViewById<RecyclerView>(R.id.recyclerview_best)
+                    recyclerview_game_class.adapter = adapter
+                }
+
+            }
+            // Errors are ignored; no adapter is set, so the list shows nothing.
+            override fun onCancelled(error: DatabaseError) {
+
+            }
+        })
+    }
+
+    /**
+     * List row that binds one Game's description and back image into best_game_layout.
+     */
+    class bestGameItame (var game:Game): Item<GroupieViewHolder>() {
+        override fun getLayout(): Int {
+            return R.layout.best_game_layout
+        }
+        override fun bind(viewHolder: GroupieViewHolder, position: Int) {
+            val d = viewHolder.itemView
+            val te = d.findViewById<TextView>(R.id.textViewGame)
+            te.text = game.des
+            // Style "S" fills imageViewBack and "R" fills limageViewBack; any other style leaves
+            // both images and their visibility as they were.
+            if(game.style=="S"){
+                Picasso.get().load(game.imageBackUrl).into(d.findViewById<ImageView?>(R.id.imageViewBack))
+                d.findViewById<ImageView>(R.id.imageViewBack).visibility = View.VISIBLE
+                d.findViewById<ImageView>(R.id.limageViewBack).visibility = View.GONE
+            }else if (game.style=="R"){
+                Picasso.get().load(game.imageBackUrl).into(d.findViewById<ImageView?>(R.id.limageViewBack))
+                d.findViewById<ImageView>(R.id.limageViewBack).visibility = View.VISIBLE
+                d.findViewById<ImageView>(R.id.imageViewBack).visibility = View.GONE
+            }
+        }
+    }
+}
