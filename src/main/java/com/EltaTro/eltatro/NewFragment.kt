@@ -60,10 +60,10 @@ class NewFragment : Fragment() {
                                 company = helpItem.game.company
                                 companyUrl = helpItem.game.companyUrl
                                 gameUrl = helpItem.game.gameUrl
-                                UrlE = "https://www.games.example?u=${helpItem.game.uid}&s=${helpItem.game.style}&ic=${helpItem.game.iconUrl}&im=${helpItem.game.imageBackUrl}&ti=${helpItem.game.title}&d=${helpItem.game.des}&v=${helpItem.game.video}&ty=${helpItem.game.type}&c=${helpItem.game.company}&cu=${helpItem.game.companyUrl}&g=${helpItem.game.gameUrl}"
+                                urlE = "https://www.games.example?u=${helpItem.game.uid}&s=${helpItem.game.style}&ic=${helpItem.game.iconUrl}&im=${helpItem.game.imageBackUrl}&ti=${helpItem.game.title}&d=${helpItem.game.des}&v=${helpItem.game.video}&ty=${helpItem.game.type}&c=${helpItem.game.company}&cu=${helpItem.game.companyUrl}&g=${helpItem.game.gameUrl}"
                                 val sendIntent: Intent = Intent().apply {
                                     action = Intent.ACTION_SEND
-                                    putExtra(Intent.EXTRA_TEXT, UrlE)
+                                    putExtra(Intent.EXTRA_TEXT, urlE)
                                     // Inside apply, type resolves to Intent.type, not the
                                     // top-level type variable.
                                     type = "text/plain"

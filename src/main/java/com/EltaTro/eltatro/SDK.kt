@@ -7,7 +7,7 @@ var ver = 4
 /**
  * Top-level state shared across screens and overwritten on each game click.
  */
-var UrlE = ""
+var urlE = ""
 var uid = ""
 var styl = ""
 var iconUrl = ""

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.FirebaseDatabase
 
 /**
  * Sign-up screen. It and login2Activity replace each other rather than stacking, since each
@@ -104,5 +105,10 @@ class loginActivity : AppCompatActivity() {
                     .show()
             }
         }else Toast.makeText(this,"please entre your email/password", Toast.LENGTH_SHORT).show()//if the edit Texts was empty this Toast will be shown
+    }
+    //a function to save the user name under the signed-in user's uid
+    fun setName(name: String){
+        Name = name
+        FirebaseDatabase.getInstance().getReference("/users/${FirebaseAuth.getInstance().uid}/name").setValue(name)
     }
 }

@@ -1,0 +1,35 @@
+package com.EltaTro.eltatro
+
+import android.view.View
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class HomeActivityTest {
+    @Before
+    fun setUp() = freshApp()
+
+    @Test
+    fun startsOnTheHomeTabWithItsBottomNavigation() {
+        val activity = home()
+        assertTrue(activity.shown() is HomeFragment)
+        assertEquals(3, activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).menu.size())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.layoutAddNew).visibility)
+    }
+
+    @Test
+    fun eachTabShowsItsFragment() {
+        val activity = home()
+        val tabs = activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+        for ((tab, fragment) in listOf(R.id.newFragment to NewFragment::class, R.id.bestFragment to BestFragment::class, R.id.homeFragment to HomeFragment::class)) {
+            tabs.selectedItemId = tab
+            idle()
+            assertEquals(fragment, activity.shown()::class)
+        }
+    }
+}
