@@ -3,10 +3,12 @@ package com.EltaTro.eltatro
 import android.view.View
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -20,6 +22,8 @@ class HomeActivityTest {
         assertTrue(activity.shown() is HomeFragment)
         assertEquals(3, activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).menu.size())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.layoutAddNew).visibility)
+        val animated = Robolectric.buildActivity(HomeActivity::class.java).create().get()
+        assertNotNull(animated.findViewById<View>(R.id.conHomeActivity).animation)
     }
 
     @Test
