@@ -130,17 +130,14 @@ class DialogFragment : BottomSheetDialogFragment(), RewardedVideoAdListener {
         }
     }
     override fun onRewardedVideoAdLeftApplication() {
-        TODO("Not yet implemented")
     }
     override fun onRewardedVideoAdLoaded() {
         // Recolours the card button once an ad is ready to show.
         requireView().findViewById<CardView>(R.id.vCardButton).setCardBackgroundColor(Color.parseColor("#FFC107"))
     }
     override fun onRewardedVideoAdOpened() {
-        TODO("Not yet implemented")
     }
     override fun onRewardedVideoCompleted() {
-        TODO("Not yet implemented")
     }
     override fun onRewarded(rewardItem: RewardItem?) {
         // From now on, a tap on any of the three buttons opens the game.
@@ -149,7 +146,6 @@ class DialogFragment : BottomSheetDialogFragment(), RewardedVideoAdListener {
         cardButton.visibility = View.GONE
     }
     override fun onRewardedVideoStarted() {
-        TODO("Not yet implemented")
     }
     /**
      * A failed load still opens the game with the same extras as the "watched" branch and resets
