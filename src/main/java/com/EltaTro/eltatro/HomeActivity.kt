@@ -40,6 +40,12 @@ class HomeActivity : AppCompatActivity() {
             val intent = Intent(this,PublichActivity::class.java)
             startActivity(intent)
         }
+        // A shared game link fills the values the dialog copies, so openDeepLinkDialog opens that game.
+        intent.data?.let { link ->
+            val p = { key: String -> link.getQueryParameter(key).orEmpty() }
+            uid = p("u"); styl = p("s"); iconUrl = p("ic"); imageBackUrl = p("im"); titlet = p("ti"); des = p("d")
+            video = p("v"); type = p("ty"); company = p("c"); companyUrl = p("cu"); gameUrl = p("g"); DL = "tr"
+        }
         openDeepLinkDialog()
     }
     fun crach() {

@@ -1,9 +1,13 @@
 package com.EltaTro.eltatro
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -35,5 +39,21 @@ class HomeActivityTest {
             idle()
             assertEquals(fragment, activity.shown()::class)
         }
+    }
+
+    @Test
+    fun aSharedLinkOpensItsGamesDialogAfterASecond() {
+        val plain = home()
+        idle(1500)
+        assertNull(plain.supportFragmentManager.findFragmentByTag("deepDialog"))
+        publish("Beta", "R")
+        dev = "true"
+        list(R.id.homeFragment, R.id.recyclerViewHome).row(0).performLongClick()
+        val link = started()!!.getStringExtra(Intent.EXTRA_TEXT)
+        des = ""
+        val activity = home(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        idle(1000)
+        val dialog = activity.supportFragmentManager.findFragmentByTag("deepDialog") as DialogFragment
+        assertEquals("About Beta", dialog.requireView().findViewById<TextView>(R.id.desTextView).text.toString())
     }
 }
