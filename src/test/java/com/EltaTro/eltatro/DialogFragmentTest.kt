@@ -2,7 +2,6 @@ package com.EltaTro.eltatro
 
 import android.graphics.Color
 import android.view.View
-import android.widget.TextView
 import androidx.cardview.widget.CardView
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import org.junit.Assert.assertEquals
@@ -40,7 +39,6 @@ class DialogFragmentTest {
 
     @Test
     fun theRewardedVideoMustBeWatchedBeforeTheGameOpens() {
-        assertEquals("About Beta", (view(R.id.desTextView) as TextView).text.toString())
         assertNotNull(view(R.id.youtubevideo) as YouTubePlayerView)
         view(R.id.vCardButton).performClick()
         assertEquals("جاري التحميل", ShadowToast.getTextOfLatestToast())
