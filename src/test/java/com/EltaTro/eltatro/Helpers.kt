@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.awt.image.BufferedImage
 import java.io.File
-import java.nio.file.Files
 import java.time.Duration
 import javax.imageio.ImageIO
 
@@ -50,10 +49,12 @@ fun idle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration
 /** The next activity the app started, or null. */
 fun started(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
-private val images = Files.createTempDirectory("images").toFile()
+private val images = HashMap<Int, String>()
 
-/** A file:// URL of a PNG `size` pixels wide: icons are 2, back images 4. */
-fun image(size: Int) = File(images, "$size.png").apply { ImageIO.write(BufferedImage(size, 1, BufferedImage.TYPE_INT_RGB), "png", this) }.toURI().toString()
+/** A file:// URL of a PNG `size` pixels wide, written once: icons are 2, back images 4. */
+fun image(size: Int) = images.getOrPut(size) {
+    File.createTempFile("image", ".png").apply { ImageIO.write(BufferedImage(size, 1, BufferedImage.TYPE_INT_RGB), "png", this) }.toURI().toString()
+}
 
 /** The width of the picture Picasso put into the view, once it has arrived. */
 fun loadedWidth(view: ImageView): Int {
