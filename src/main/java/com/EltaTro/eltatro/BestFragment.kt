@@ -1,6 +1,7 @@
 package com.EltaTro.eltatro
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -49,7 +50,7 @@ class BestFragment:Fragment() {
                                 // Copies the long-pressed game's fields into the variables the
                                 // shared link is built from.
                                 uid = item.game.uid;styl =item.game.style; iconUrl = item.game.iconUrl; imageBackUrl = item.game.imageBackUrl; titlet = item.game.title; des = item.game.des; video = item.game.video; type = item.game.type; company = item.game.company; companyUrl = item.game.companyUrl; gameUrl = item.game.gameUrl;
-                                urlE = "https://www.games.example?u=$uid&s=$styl&ic=$iconUrl&im=$imageBackUrl&ti=$titlet&d=$des&v=$video&ty=$type&c=$company&cu=$companyUrl&g=$gameUrl"
+                                urlE = "https://www.games.example?u=${Uri.encode(uid)}&s=${Uri.encode(styl)}&ic=${Uri.encode(iconUrl)}&im=${Uri.encode(imageBackUrl)}&ti=${Uri.encode(titlet)}&d=${Uri.encode(des)}&v=${Uri.encode(video)}&ty=${Uri.encode(type)}&c=${Uri.encode(company)}&cu=${Uri.encode(companyUrl)}&g=${Uri.encode(gameUrl)}"
                                 val s = Intent()
                                 s.action = Intent.ACTION_SEND
                                 s.putExtra(Intent.EXTRA_TEXT, urlE)
@@ -71,10 +72,9 @@ class BestFragment:Fragment() {
                     }
                 }
                 if (adapter != null) {
-                    // requireView() throws if the fragment's view is already gone when the data
-                    // arrives.
-                    val recyclerview_game_class = requireView().findViewById<RecyclerView>(R.id.recyclerview_best)
-                    recyclerview_game_class.adapter = adapter
+                    // A fragment whose view is already gone when the data arrives is left alone.
+                    val recyclerview_game_class = view?.findViewById<RecyclerView>(R.id.recyclerview_best)
+                    recyclerview_game_class?.adapter = adapter
                 }
 
             }
@@ -99,11 +99,11 @@ class BestFragment:Fragment() {
             // Style "S" fills imageViewBack and "R" fills limageViewBack; any other style leaves
             // both images and their visibility as they were.
             if(game.style=="S"){
-                Picasso.get().load(game.imageBackUrl).into(d.findViewById<ImageView?>(R.id.imageViewBack))
+                Picasso.get().load(game.imageBackUrl.ifBlank { null }).into(d.findViewById<ImageView?>(R.id.imageViewBack))
                 d.findViewById<ImageView>(R.id.imageViewBack).visibility = View.VISIBLE
                 d.findViewById<ImageView>(R.id.limageViewBack).visibility = View.GONE
             }else if (game.style=="R"){
-                Picasso.get().load(game.imageBackUrl).into(d.findViewById<ImageView?>(R.id.limageViewBack))
+                Picasso.get().load(game.imageBackUrl.ifBlank { null }).into(d.findViewById<ImageView?>(R.id.limageViewBack))
                 d.findViewById<ImageView>(R.id.limageViewBack).visibility = View.VISIBLE
                 d.findViewById<ImageView>(R.id.imageViewBack).visibility = View.GONE
             }

@@ -25,9 +25,9 @@ class DGameActivity : AppCompatActivity() {
 
     private fun loadContent() {
         // getStringExtra gives null for a missing extra, and toString() turns that into the text
-        // "null", which is then loaded or shown.
-        Picasso.get().load(intent.getStringExtra("imageBack").toString()).into(findViewById<ImageView>(R.id.imageViewBack))
-        Picasso.get().load(intent.getStringExtra("icon").toString()).into(findViewById<ImageView>(R.id.icon))
+        // "null", which is then loaded or shown. An empty image URL loads no image.
+        Picasso.get().load(intent.getStringExtra("imageBack").toString().ifBlank { null }).into(findViewById<ImageView>(R.id.imageViewBack))
+        Picasso.get().load(intent.getStringExtra("icon").toString().ifBlank { null }).into(findViewById<ImageView>(R.id.icon))
         findViewById<TextView>(R.id.titleText).setText(intent.getStringExtra("title").toString())
         findViewById<TextView>(R.id.desTextView).setText(intent.getStringExtra("des").toString())
         findViewById<TextView>(R.id.typeGame).setText(intent.getStringExtra("type").toString())

@@ -30,7 +30,8 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 class DialogFragment : BottomSheetDialogFragment(), RewardedVideoAdListener {
     /**
      * These copies read the shared top-level values when the instance is constructed. deletData
-     * later blanks the shared ones, so only these copies keep the game's data.
+     * later blanks the shared ones, so only these copies keep the game's data, and they are saved
+     * with the dialog's state for the dialog that is recreated from it.
      */
     var duid = uid
     var dstyl = styl
@@ -79,6 +80,14 @@ class DialogFragment : BottomSheetDialogFragment(), RewardedVideoAdListener {
         MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000")
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context)
         mRewardedVideoAd.rewardedVideoAdListener = this
+        savedInstanceState?.getStringArray("game")?.let {
+            duid = it[0]; dstyl = it[1]; diconUrl = it[2]; dimageBackUrl = it[3]; dtitle = it[4]; ddes = it[5]
+            dvideo = it[6]; dtype = it[7]; dcompany = it[8]; dcompanyUrl = it[9]; dgameUrl = it[10]
+        }
+    }
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putStringArray("game", arrayOf(duid, dstyl, diconUrl, dimageBackUrl, dtitle, ddes, dvideo, dtype, dcompany, dcompanyUrl, dgameUrl))
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

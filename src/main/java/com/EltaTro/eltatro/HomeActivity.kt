@@ -83,7 +83,8 @@ class HomeActivity : AppCompatActivity() {
                 // Constructed inside the delayed block, so it copies the shared values as they
                 // stand after the 1000 ms delay.
                 val dialogFragment = DialogFragment()
-                dialogFragment.show(supportFragmentManager, "deepDialog")
+                // An activity destroyed in the meantime (rotated or finished) shows nothing.
+                if (!isDestroyed) dialogFragment.show(supportFragmentManager, "deepDialog")
                      }, 1000)
         }
 

@@ -1,6 +1,7 @@
 package com.EltaTro.eltatro
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -64,17 +65,17 @@ class HomeFragment : Fragment() {
                                     gameUrl= gameItem.game.gameUrl
 
                                     urlE = "https://www.game-share.example" +
-                                            "?u=" + gameItem.game.uid +
-                                            "&s=" + gameItem.game.style +
-                                            "&ic=" + gameItem.game.iconUrl +
-                                            "&im=" + gameItem.game.imageBackUrl +
-                                            "&ti=" + gameItem.game.title +
-                                            "&d=" + gameItem.game.des +
-                                            "&v=" + gameItem.game.video +
-                                            "&ty=" + gameItem.game.type +
-                                            "&c=" + gameItem.game.company +
-                                            "&cu=" + gameItem.game.companyUrl +
-                                            "&g=" + gameItem.game.gameUrl
+                                            "?u=" + Uri.encode(gameItem.game.uid) +
+                                            "&s=" + Uri.encode(gameItem.game.style) +
+                                            "&ic=" + Uri.encode(gameItem.game.iconUrl) +
+                                            "&im=" + Uri.encode(gameItem.game.imageBackUrl) +
+                                            "&ti=" + Uri.encode(gameItem.game.title) +
+                                            "&d=" + Uri.encode(gameItem.game.des) +
+                                            "&v=" + Uri.encode(gameItem.game.video) +
+                                            "&ty=" + Uri.encode(gameItem.game.type) +
+                                            "&c=" + Uri.encode(gameItem.game.company) +
+                                            "&cu=" + Uri.encode(gameItem.game.companyUrl) +
+                                            "&g=" + Uri.encode(gameItem.game.gameUrl)
 
                                     val sendIntent = Intent().apply {
                                         action = Intent.ACTION_SEND
@@ -112,10 +113,10 @@ class HomeFragment : Fragment() {
                     }
                 }
                 if(adapter != null){
-                    // The data arrives asynchronously, so view!! throws if the view was destroyed
-                    // before the read completes.
-                    view!!.findViewById<RecyclerView>(R.id.recyclerViewHome)
-                        .adapter = adapter
+                    // The data arrives asynchronously, so a view destroyed before the read
+                    // completes gets no adapter.
+                    view?.findViewById<RecyclerView>(R.id.recyclerViewHome)
+                        ?.adapter = adapter
                 }
             }
 
@@ -133,7 +134,7 @@ class HomeFragment : Fragment() {
     class gameHomeItem(var game: Game): Item<GroupieViewHolder>() {
 
         override fun bind(viewHolder: GroupieViewHolder, position: Int) {
-            Picasso.get().load(game.imageBackUrl).into(viewHolder.itemView.findViewById<ImageView>(R.id.imageViewHomeItem))
+            Picasso.get().load(game.imageBackUrl.ifBlank { null }).into(viewHolder.itemView.findViewById<ImageView>(R.id.imageViewHomeItem))
         }
 
         override fun getLayout(): Int {

@@ -1,6 +1,7 @@
 package com.EltaTro.eltatro
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -60,7 +61,7 @@ class NewFragment : Fragment() {
                                 company = helpItem.game.company
                                 companyUrl = helpItem.game.companyUrl
                                 gameUrl = helpItem.game.gameUrl
-                                urlE = "https://www.games.example?u=${helpItem.game.uid}&s=${helpItem.game.style}&ic=${helpItem.game.iconUrl}&im=${helpItem.game.imageBackUrl}&ti=${helpItem.game.title}&d=${helpItem.game.des}&v=${helpItem.game.video}&ty=${helpItem.game.type}&c=${helpItem.game.company}&cu=${helpItem.game.companyUrl}&g=${helpItem.game.gameUrl}"
+                                urlE = "https://www.games.example?u=${Uri.encode(helpItem.game.uid)}&s=${Uri.encode(helpItem.game.style)}&ic=${Uri.encode(helpItem.game.iconUrl)}&im=${Uri.encode(helpItem.game.imageBackUrl)}&ti=${Uri.encode(helpItem.game.title)}&d=${Uri.encode(helpItem.game.des)}&v=${Uri.encode(helpItem.game.video)}&ty=${Uri.encode(helpItem.game.type)}&c=${Uri.encode(helpItem.game.company)}&cu=${Uri.encode(helpItem.game.companyUrl)}&g=${Uri.encode(helpItem.game.gameUrl)}"
                                 val sendIntent: Intent = Intent().apply {
                                     action = Intent.ACTION_SEND
                                     putExtra(Intent.EXTRA_TEXT, urlE)
@@ -99,9 +100,9 @@ class NewFragment : Fragment() {
                 }
                 // Three columns, with rows that scroll vertically.
                 val layoutManager =  StaggeredGridLayoutManager(3,LinearLayoutManager.VERTICAL)
-                // requireView throws if the view is destroyed before the read completes.
-                requireView().findViewById<RecyclerView>(R.id.recyclerview_new).layoutManager = layoutManager
-                requireView().findViewById<RecyclerView>(R.id.recyclerview_new).adapter = adapter
+                // A view destroyed before the read completes is left alone.
+                view?.findViewById<RecyclerView>(R.id.recyclerview_new)?.layoutManager = layoutManager
+                view?.findViewById<RecyclerView>(R.id.recyclerview_new)?.adapter = adapter
             }
             // Read errors leave the list empty without notice.
             override fun onCancelled(error: DatabaseError) {
@@ -126,7 +127,7 @@ class NewFragment : Fragment() {
         override fun bind(viewHolder: GroupieViewHolder, position: Int) {
             val imageViewLayout = viewHolder.itemView.findViewById<ImageView>(R.id.imageViewLayout)
             // Picasso loads asynchronously, so the image appears after bind returns.
-            Picasso.get().load(game.iconUrl).into(imageViewLayout)
+            Picasso.get().load(game.iconUrl.ifBlank { null }).into(imageViewLayout)
         }
     }
 

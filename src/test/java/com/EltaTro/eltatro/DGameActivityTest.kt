@@ -52,4 +52,12 @@ class DGameActivityTest {
             assertEquals(listOf(Intent.ACTION_VIEW, url, "com.android.vending"), listOf(store.action, store.dataString, store.`package`))
         }
     }
+
+    @Test
+    fun aGameWithoutImagesStillShows() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DGameActivity::class.java)
+        (extras + mapOf("icon" to "", "imageBack" to "")).forEach { (name, value) -> intent.putExtra(name, value) }
+        page = Robolectric.buildActivity(DGameActivity::class.java, intent).setup().get()
+        assertEquals("Beta", text(R.id.titleText))
+    }
 }

@@ -2,7 +2,9 @@ package com.EltaTro.eltatro
 
 import android.graphics.Color
 import android.view.View
+import android.widget.TextView
 import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.RecyclerView
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -10,6 +12,7 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
@@ -33,7 +36,7 @@ class DialogFragmentTest {
         assertEquals(DGameActivity::class.java.name, game.component!!.className)
         val extras = listOf("uid", "icon", "imageBack", "title", "des", "video", "type", "company", "companyUrl", "gameUrl").associateWith { game.getStringExtra(it) }
         assertEquals(mapOf("icon" to image(2), "imageBack" to image(4), "title" to "Beta", "des" to "About Beta", "video" to "vBeta", "type" to "Action",
-            "company" to "Co", "companyUrl" to "dev?id=Co", "gameUrl" to "com.Beta"), extras - "uid")
+            "company" to "Co", "companyUrl" to "dev?id=Co&hl=ar", "gameUrl" to "com.Beta"), extras - "uid")
         assertNotNull(extras["uid"])
     }
 
@@ -70,6 +73,19 @@ class DialogFragmentTest {
     @Test
     fun aFailedAdLoadOpensTheGameAtOnce() {
         view(R.id.vCardButton).performClick()
+        dialog.onRewardedVideoAdFailedToLoad(3)
+        assertOpensBeta()
+    }
+
+    @Test
+    fun aRecreatedDialogKeepsItsGame() {
+        val screen = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        idle()
+        screen.get().shown().requireView().findViewById<RecyclerView>(R.id.recyclerViewHome).open(1)
+        screen.recreate()
+        idle()
+        dialog = screen.get().supportFragmentManager.findFragmentById(R.id.fragment)!!.childFragmentManager.findFragmentByTag("Dialog") as DialogFragment
+        assertEquals("About Beta", (view(R.id.desTextView) as TextView).text.toString())
         dialog.onRewardedVideoAdFailedToLoad(3)
         assertOpensBeta()
     }

@@ -73,9 +73,25 @@ class GameListsTest {
             assertEquals(Intent.ACTION_SEND to "text/plain", send.action to send.type)
             val link = Uri.parse(send.getStringExtra(Intent.EXTRA_TEXT))
             val game = mapOf("s" to "S", "ic" to image(2), "im" to image(4), "ti" to "Alpha", "d" to "About Alpha", "v" to "vAlpha",
-                "ty" to "Action", "c" to "Co", "cu" to "dev?id=Co", "g" to "com.Alpha")
+                "ty" to "Action", "c" to "Co", "cu" to "dev?id=Co&hl=ar", "g" to "com.Alpha")
             assertEquals(game, game.keys.associateWith { link.getQueryParameter(it) })
             assertTrue(link.getQueryParameter("u")!!.startsWith("-"))
+        }
+    }
+
+    @Test
+    fun aGameWithoutImagesIsStillListed() {
+        publish("Gamma", "S", "", "")
+        for ((tab, id) in lists) assertEquals(3, list(tab, id).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aListLeftBeforeItsGamesArriveIsLeftAlone() {
+        val screens = home().supportFragmentManager
+        for (fragment in listOf(HomeFragment(), NewFragment(), BestFragment())) {
+            screens.beginTransaction().add(android.R.id.content, fragment).commitNow()
+            screens.beginTransaction().remove(fragment).commitNow()
+            idle()
         }
     }
 }

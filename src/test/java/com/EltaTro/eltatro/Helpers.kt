@@ -63,11 +63,11 @@ fun loadedWidth(view: ImageView): Int {
 }
 
 /** Publishes a game through PublichActivity's form, as a developer would. */
-fun publish(title: String, style: String) {
+fun publish(title: String, style: String, icon: String = image(2), back: String = image(4)) {
     val form = Robolectric.buildActivity(PublichActivity::class.java).setup().get()
-    val fields = mapOf(R.id.style to style, R.id.iconUrl to image(2), R.id.imageBack to image(4), R.id.titleEditText to title,
+    val fields = mapOf(R.id.style to style, R.id.iconUrl to icon, R.id.imageBack to back, R.id.titleEditText to title,
         R.id.desEditText to "About $title", R.id.video to "v$title", R.id.type to "Action", R.id.company to "Co",
-        R.id.companyUrl to "dev?id=Co", R.id.gameUrl to "com.$title")
+        R.id.companyUrl to "dev?id=Co&hl=ar", R.id.gameUrl to "com.$title")
     fields.forEach { (id, text) -> form.findViewById<EditText>(id).setText(text) }
     form.findViewById<Button>(R.id.buttonSend).performClick()
     idle()
