@@ -22,6 +22,10 @@ class DGameActivityTest {
     @Before
     fun setUp() {
         freshApp()
+        open(extras)
+    }
+
+    private fun open(extras: Map<String, String>) {
         val intent = Intent(RuntimeEnvironment.getApplication(), DGameActivity::class.java)
         extras.forEach { (name, value) -> intent.putExtra(name, value) }
         page = Robolectric.buildActivity(DGameActivity::class.java, intent).setup().get()
@@ -55,9 +59,7 @@ class DGameActivityTest {
 
     @Test
     fun aGameWithoutImagesStillShows() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), DGameActivity::class.java)
-        (extras + mapOf("icon" to "", "imageBack" to "")).forEach { (name, value) -> intent.putExtra(name, value) }
-        page = Robolectric.buildActivity(DGameActivity::class.java, intent).setup().get()
+        open(extras + mapOf("icon" to "", "imageBack" to ""))
         assertEquals("Beta", text(R.id.titleText))
     }
 }
