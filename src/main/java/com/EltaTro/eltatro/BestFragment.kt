@@ -49,11 +49,11 @@ class BestFragment:Fragment() {
                                 item as bestGameItame
                                 // Copies the long-pressed game's fields into the variables the
                                 // shared link is built from.
-                                uid = item.game.uid;styl =item.game.style; iconUrl = item.game.iconUrl; imageBackUrl = item.game.imageBackUrl; titlet = item.game.title; des = item.game.des; video = item.game.video; type = item.game.type; company = item.game.company; companyUrl = item.game.companyUrl; gameUrl = item.game.gameUrl;
-                                urlE = "https://www.games.example?u=${Uri.encode(uid)}&s=${Uri.encode(styl)}&ic=${Uri.encode(iconUrl)}&im=${Uri.encode(imageBackUrl)}&ti=${Uri.encode(titlet)}&d=${Uri.encode(des)}&v=${Uri.encode(video)}&ty=${Uri.encode(type)}&c=${Uri.encode(company)}&cu=${Uri.encode(companyUrl)}&g=${Uri.encode(gameUrl)}"
+                                uid = item.game.uid;styl =item.game.style; iconUrl = item.game.iconUrl; imageBackUrl = item.game.imageBackUrl; gameTitle = item.game.title; des = item.game.des; video = item.game.video; type = item.game.type; company = item.game.company; companyUrl = item.game.companyUrl; gameUrl = item.game.gameUrl;
+                                shareUrl = "https://www.games.example?u=${Uri.encode(uid)}&s=${Uri.encode(styl)}&ic=${Uri.encode(iconUrl)}&im=${Uri.encode(imageBackUrl)}&ti=${Uri.encode(gameTitle)}&d=${Uri.encode(des)}&v=${Uri.encode(video)}&ty=${Uri.encode(type)}&c=${Uri.encode(company)}&cu=${Uri.encode(companyUrl)}&g=${Uri.encode(gameUrl)}"
                                 val s = Intent()
                                 s.action = Intent.ACTION_SEND
-                                s.putExtra(Intent.EXTRA_TEXT, urlE)
+                                s.putExtra(Intent.EXTRA_TEXT, shareUrl)
                                 s.type = "text/plain"
                                 startActivity(s)
                             }
@@ -64,7 +64,7 @@ class BestFragment:Fragment() {
                         }
                         adapter.setOnItemClickListener{item, view ->
                             item as bestGameItame
-                            uid = item.game.uid;styl =item.game.style; iconUrl = item.game.iconUrl; imageBackUrl = item.game.imageBackUrl; titlet = item.game.title; des = item.game.des; video = item.game.video; type = item.game.type; company = item.game.company; companyUrl = item.game.companyUrl; gameUrl = item.game.gameUrl;
+                            uid = item.game.uid;styl =item.game.style; iconUrl = item.game.iconUrl; imageBackUrl = item.game.imageBackUrl; gameTitle = item.game.title; des = item.game.des; video = item.game.video; type = item.game.type; company = item.game.company; companyUrl = item.game.companyUrl; gameUrl = item.game.gameUrl;
                             // The dialog is shown only after the tapped game's fields have been
                             // stored in the variables above.
                             DialogFragment().show(fragmentManager!!,"Dialog")

@@ -37,14 +37,14 @@ class DialogFragment : BottomSheetDialogFragment(), RewardedVideoAdListener {
     var dstyl = styl
     var diconUrl = iconUrl
     var dimageBackUrl = imageBackUrl
-    var dtitle = titlet
+    var dtitle = gameTitle
     var ddes = des
     var dvideo = video
     var dtype = type
     var dcompany = company
     var dcompanyUrl = companyUrl
     var dgameUrl = gameUrl
-    var dUrlE = urlE
+    var dShareUrl = shareUrl
     /**
      * Ad state, one of "canLoad", "load" or "watched". rewardedAD and the ad callbacks move it
      * between them.
@@ -114,14 +114,14 @@ class DialogFragment : BottomSheetDialogFragment(), RewardedVideoAdListener {
         styl = ""
         iconUrl = ""
         imageBackUrl = ""
-        titlet = ""
+        gameTitle = ""
         des = ""
         video = ""
         type = ""
         company = ""
         companyUrl = ""
         gameUrl = ""
-        urlE = ""
+        shareUrl = ""
     }
     private fun loadRewardedVideoAd() {
         mRewardedVideoAd.loadAd("ca-app-pub-0000000000000000/0000000000",

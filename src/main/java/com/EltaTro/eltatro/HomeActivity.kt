@@ -43,7 +43,7 @@ class HomeActivity : AppCompatActivity() {
         // A shared game link fills the values the dialog copies, so openDeepLinkDialog opens that game.
         intent.data?.let { link ->
             val p = { key: String -> link.getQueryParameter(key).orEmpty() }
-            uid = p("u"); styl = p("s"); iconUrl = p("ic"); imageBackUrl = p("im"); titlet = p("ti"); des = p("d")
+            uid = p("u"); styl = p("s"); iconUrl = p("ic"); imageBackUrl = p("im"); gameTitle = p("ti"); des = p("d")
             video = p("v"); type = p("ty"); company = p("c"); companyUrl = p("cu"); gameUrl = p("g"); DL = "tr"
         }
         openDeepLinkDialog()

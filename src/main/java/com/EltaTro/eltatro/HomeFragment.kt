@@ -56,7 +56,7 @@ class HomeFragment : Fragment() {
                                     styl=gameItem.game.style
                                     iconUrl=gameItem.game.iconUrl
                                     imageBackUrl=gameItem.game.imageBackUrl
-                                    titlet =gameItem.game.title
+                                    gameTitle =gameItem.game.title
                                     des=gameItem.game.des
                                     video=gameItem.game.video
                                     type= gameItem.game.type
@@ -64,7 +64,7 @@ class HomeFragment : Fragment() {
                                     companyUrl= gameItem.game.companyUrl
                                     gameUrl= gameItem.game.gameUrl
 
-                                    urlE = "https://www.game-share.example" +
+                                    shareUrl = "https://www.game-share.example" +
                                             "?u=" + Uri.encode(gameItem.game.uid) +
                                             "&s=" + Uri.encode(gameItem.game.style) +
                                             "&ic=" + Uri.encode(gameItem.game.iconUrl) +
@@ -79,7 +79,7 @@ class HomeFragment : Fragment() {
 
                                     val sendIntent = Intent().apply {
                                         action = Intent.ACTION_SEND
-                                        putExtra(Intent.EXTRA_TEXT, urlE)
+                                        putExtra(Intent.EXTRA_TEXT, shareUrl)
                                         type = "text/plain"
                                     }
                                     startActivity(sendIntent)
@@ -98,7 +98,7 @@ class HomeFragment : Fragment() {
                             styl=gameItem.game.style
                             iconUrl=gameItem.game.iconUrl
                             imageBackUrl=gameItem.game.imageBackUrl
-                            titlet =gameItem.game.title
+                            gameTitle =gameItem.game.title
                             des=gameItem.game.des
                             video=gameItem.game.video
                             type= gameItem.game.type

@@ -54,17 +54,17 @@ class NewFragment : Fragment() {
                                 styl = helpItem.game.style
                                 iconUrl = helpItem.game.iconUrl
                                 imageBackUrl = helpItem.game.imageBackUrl
-                                titlet = helpItem.game.title
+                                gameTitle = helpItem.game.title
                                 des = helpItem.game.des
                                 video = helpItem.game.video
                                 type = helpItem.game.type
                                 company = helpItem.game.company
                                 companyUrl = helpItem.game.companyUrl
                                 gameUrl = helpItem.game.gameUrl
-                                urlE = "https://www.games.example?u=${Uri.encode(helpItem.game.uid)}&s=${Uri.encode(helpItem.game.style)}&ic=${Uri.encode(helpItem.game.iconUrl)}&im=${Uri.encode(helpItem.game.imageBackUrl)}&ti=${Uri.encode(helpItem.game.title)}&d=${Uri.encode(helpItem.game.des)}&v=${Uri.encode(helpItem.game.video)}&ty=${Uri.encode(helpItem.game.type)}&c=${Uri.encode(helpItem.game.company)}&cu=${Uri.encode(helpItem.game.companyUrl)}&g=${Uri.encode(helpItem.game.gameUrl)}"
+                                shareUrl = "https://www.games.example?u=${Uri.encode(helpItem.game.uid)}&s=${Uri.encode(helpItem.game.style)}&ic=${Uri.encode(helpItem.game.iconUrl)}&im=${Uri.encode(helpItem.game.imageBackUrl)}&ti=${Uri.encode(helpItem.game.title)}&d=${Uri.encode(helpItem.game.des)}&v=${Uri.encode(helpItem.game.video)}&ty=${Uri.encode(helpItem.game.type)}&c=${Uri.encode(helpItem.game.company)}&cu=${Uri.encode(helpItem.game.companyUrl)}&g=${Uri.encode(helpItem.game.gameUrl)}"
                                 val sendIntent: Intent = Intent().apply {
                                     action = Intent.ACTION_SEND
-                                    putExtra(Intent.EXTRA_TEXT, urlE)
+                                    putExtra(Intent.EXTRA_TEXT, shareUrl)
                                     // Inside apply, type resolves to Intent.type, not the
                                     // top-level type variable.
                                     type = "text/plain"
@@ -79,7 +79,7 @@ class NewFragment : Fragment() {
                             styl = helpItem.game.style
                             iconUrl = helpItem.game.iconUrl
                             imageBackUrl = helpItem.game.imageBackUrl
-                            titlet = helpItem.game.title
+                            gameTitle = helpItem.game.title
                             des = helpItem.game.des
                             video = helpItem.game.video
                             // With no Intent receiver here, this assigns the top-level type

@@ -7,12 +7,12 @@ var ver = 4
 /**
  * Top-level state shared across screens and overwritten on each game click.
  */
-var urlE = ""
+var shareUrl = ""
 var uid = ""
 var styl = ""
 var iconUrl = ""
 var imageBackUrl = ""
-var titlet = ""
+var gameTitle = ""
 var des = ""
 var video = ""
 var type = ""
