@@ -19,8 +19,8 @@ class DGameActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_d_game)
         loadContent()
-        findViewById<TextView>(R.id.company).setOnClickListener { cw1() }
-        findViewById<Button>(R.id.DownloadGo).setOnClickListener { w1() }
+        findViewById<TextView>(R.id.company).setOnClickListener { openCompany() }
+        findViewById<Button>(R.id.DownloadGo).setOnClickListener { download() }
     }
 
     private fun loadContent() {
@@ -33,17 +33,17 @@ class DGameActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.typeGame).setText(intent.getStringExtra("type").toString())
         findViewById<TextView>(R.id.company).setText(intent.getStringExtra("company").toString())
         val companyUrl = intent.getStringExtra("companyUrl").toString()
-        val gameUrl = "${intent.getStringExtra("gameUrl").toString()}"
+        val gameUrl = intent.getStringExtra("gameUrl").toString()
     }
 
-    fun w1() {
-        val s = Intent(this, loginActivity::class.java)
-        val f = FirebaseAuth.getInstance()
+    fun download() {
+        val loginIntent = Intent(this, loginActivity::class.java)
+        val auth = FirebaseAuth.getInstance()
         // Downloading requires a signed-in user; otherwise send them to the login screen
-        if (f.uid == null) {
+        if (auth.uid == null) {
             Toast.makeText(this, "يجب ان يكون لديك حساب للتمكن من تحميل العبه", Toast.LENGTH_LONG).show()
-            s.putExtra("anim", "tr")
-            startActivity(s)
+            loginIntent.putExtra("anim", "tr")
+            startActivity(loginIntent)
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
         }else{
             // The "gameUrl" extra is used as the Play Store package id.
@@ -62,7 +62,7 @@ class DGameActivity : AppCompatActivity() {
     fun w2(){
     }
 
-    fun cw1(){
+    fun openCompany(){
         // The "companyUrl" extra is appended as a path under store/apps/.
         val url ="https://play.google.com/store/apps/" + intent.getStringExtra("companyUrl").toString()
         val intent = Intent(Intent.ACTION_VIEW)
