@@ -26,8 +26,7 @@ class BestFragment:Fragment() {
         savedInstanceState: Bundle?
     ): View? {
 
-        val view = inflater.inflate(R.layout.fragment_best, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_best, container, false)
     }
     override fun onActivityCreated(savedInstanceState: Bundle?){
         super.onActivityCreated(savedInstanceState)
@@ -42,20 +41,20 @@ class BestFragment:Fragment() {
                     // Children whose value is null are skipped and get no list item.
                     val game = it.getValue(Game::class.java)
                     if (game != null) {
-                        adapter.add(bestGameItame(game))
+                        adapter.add(bestGameItem(game))
                         // Long press (developer mode only) shares a link describing the game
                         adapter.setOnItemLongClickListener{ item,view ->
                             if (dev=="true"){
-                                item as bestGameItame
+                                item as bestGameItem
                                 // Copies the long-pressed game's fields into the variables the
                                 // shared link is built from.
                                 uid = item.game.uid;styl =item.game.style; iconUrl = item.game.iconUrl; imageBackUrl = item.game.imageBackUrl; gameTitle = item.game.title; des = item.game.des; video = item.game.video; type = item.game.type; company = item.game.company; companyUrl = item.game.companyUrl; gameUrl = item.game.gameUrl;
                                 shareUrl = "https://www.games.example?u=${Uri.encode(uid)}&s=${Uri.encode(styl)}&ic=${Uri.encode(iconUrl)}&im=${Uri.encode(imageBackUrl)}&ti=${Uri.encode(gameTitle)}&d=${Uri.encode(des)}&v=${Uri.encode(video)}&ty=${Uri.encode(type)}&c=${Uri.encode(company)}&cu=${Uri.encode(companyUrl)}&g=${Uri.encode(gameUrl)}"
-                                val s = Intent()
-                                s.action = Intent.ACTION_SEND
-                                s.putExtra(Intent.EXTRA_TEXT, shareUrl)
-                                s.type = "text/plain"
-                                startActivity(s)
+                                val sendIntent = Intent()
+                                sendIntent.action = Intent.ACTION_SEND
+                                sendIntent.putExtra(Intent.EXTRA_TEXT, shareUrl)
+                                sendIntent.type = "text/plain"
+                                startActivity(sendIntent)
                             }
 
                             // Returning true consumes the long press, so the click listener does
@@ -63,7 +62,7 @@ class BestFragment:Fragment() {
                             true
                         }
                         adapter.setOnItemClickListener{item, view ->
-                            item as bestGameItame
+                            item as bestGameItem
                             uid = item.game.uid;styl =item.game.style; iconUrl = item.game.iconUrl; imageBackUrl = item.game.imageBackUrl; gameTitle = item.game.title; des = item.game.des; video = item.game.video; type = item.game.type; company = item.game.company; companyUrl = item.game.companyUrl; gameUrl = item.game.gameUrl;
                             // The dialog is shown only after the tapped game's fields have been
                             // stored in the variables above.
@@ -73,8 +72,8 @@ class BestFragment:Fragment() {
                 }
                 if (adapter != null) {
                     // A fragment whose view is already gone when the data arrives is left alone.
-                    val recyclerview_game_class = view?.findViewById<RecyclerView>(R.id.recyclerview_best)
-                    recyclerview_game_class?.adapter = adapter
+                    val recyclerView = view?.findViewById<RecyclerView>(R.id.recyclerview_best)
+                    recyclerView?.adapter = adapter
                 }
 
             }
@@ -88,24 +87,24 @@ class BestFragment:Fragment() {
     /**
      * List row that binds one Game's description and back image into best_game_layout.
      */
-    class bestGameItame (var game:Game): Item<GroupieViewHolder>() {
+    class bestGameItem (var game:Game): Item<GroupieViewHolder>() {
         override fun getLayout(): Int {
             return R.layout.best_game_layout
         }
         override fun bind(viewHolder: GroupieViewHolder, position: Int) {
-            val d = viewHolder.itemView
-            val te = d.findViewById<TextView>(R.id.textViewGame)
-            te.text = game.des
+            val itemView = viewHolder.itemView
+            val textView = itemView.findViewById<TextView>(R.id.textViewGame)
+            textView.text = game.des
             // Style "S" fills imageViewBack and "R" fills limageViewBack; any other style leaves
             // both images and their visibility as they were.
             if(game.style=="S"){
-                Picasso.get().load(game.imageBackUrl.ifBlank { null }).into(d.findViewById<ImageView?>(R.id.imageViewBack))
-                d.findViewById<ImageView>(R.id.imageViewBack).visibility = View.VISIBLE
-                d.findViewById<ImageView>(R.id.limageViewBack).visibility = View.GONE
+                Picasso.get().load(game.imageBackUrl.ifBlank { null }).into(itemView.findViewById<ImageView>(R.id.imageViewBack))
+                itemView.findViewById<ImageView>(R.id.imageViewBack).visibility = View.VISIBLE
+                itemView.findViewById<ImageView>(R.id.limageViewBack).visibility = View.GONE
             }else if (game.style=="R"){
-                Picasso.get().load(game.imageBackUrl.ifBlank { null }).into(d.findViewById<ImageView?>(R.id.limageViewBack))
-                d.findViewById<ImageView>(R.id.limageViewBack).visibility = View.VISIBLE
-                d.findViewById<ImageView>(R.id.imageViewBack).visibility = View.GONE
+                Picasso.get().load(game.imageBackUrl.ifBlank { null }).into(itemView.findViewById<ImageView>(R.id.limageViewBack))
+                itemView.findViewById<ImageView>(R.id.limageViewBack).visibility = View.VISIBLE
+                itemView.findViewById<ImageView>(R.id.imageViewBack).visibility = View.GONE
             }
         }
     }
