@@ -94,7 +94,6 @@ class NewFragment : Fragment() {
                             // Throws if the fragment is detached when the click arrives.
                             dialogFragment.show(fragmentManager!!, "Dialog")
                         }
-                        newGameItem(game)
                         adapter.add(newGameItem(game))
                     }
                 }
