@@ -29,7 +29,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
  */
 class DialogFragment : BottomSheetDialogFragment(), RewardedVideoAdListener {
     /**
-     * These copies read the shared top-level values when the instance is constructed. deletData
+     * These copies read the shared top-level values when the instance is constructed. deleteData
      * later blanks the shared ones, so only these copies keep the game's data, and they are saved
      * with the dialog's state for the dialog that is recreated from it.
      */
@@ -92,7 +92,7 @@ class DialogFragment : BottomSheetDialogFragment(), RewardedVideoAdListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // loadContent reads ddes and dvideo, not the shared values, so running deletData
+        // loadContent reads ddes and dvideo, not the shared values, so running deleteData
         // afterwards leaves the shown content intact.
         loadContent()
         requireView().findViewById<CardView>(R.id.vCardButton).setOnClickListener {
@@ -106,9 +106,9 @@ class DialogFragment : BottomSheetDialogFragment(), RewardedVideoAdListener {
         }
         // Blanks the shared values and DL, so a dialog constructed later starts with empty strings
         // and HomeActivity no longer reopens this dialog.
-        deletData()
+        deleteData()
     }
-    private fun deletData() {
+    private fun deleteData() {
         DL = ""
         uid = ""
         styl = ""

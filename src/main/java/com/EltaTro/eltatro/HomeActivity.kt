@@ -48,7 +48,7 @@ class HomeActivity : AppCompatActivity() {
         }
         openDeepLinkDialog()
     }
-    fun crach() {
+    fun crash() {
         throw RuntimeException("test1")
     }
     fun startAnimation(){

@@ -37,9 +37,9 @@ class PublichActivity : AppCompatActivity() {
 
         // Property names become child keys. NewFragment reads them back as Game, so the names must
         // match.
-        val thinkReved = Gamee(uid,style, iconUrl, imageBackUrl, title,des, video, type, company, companyUrl, gameUrl, time)
+        val game = Gamee(uid,style, iconUrl, imageBackUrl, title,des, video, type, company, companyUrl, gameUrl, time)
         // Empty fields are saved as empty strings.
-        ref.setValue(thinkReved).addOnSuccessListener {
+        ref.setValue(game).addOnSuccessListener {
             Toast.makeText(this, "Done", Toast.LENGTH_SHORT).show()
         }
             .addOnFailureListener{
